@@ -74,7 +74,7 @@ class KeySerializer implements Serializer{
 	    // written.
 	    buffer.clear();
 	    record.serialize(buffer);
-	    return PersistentLookupTable.a(buffer);
+	    return PersistentLookupTable.toByteArray(buffer);
 	}
 	
 	public Object deserializeRecord(byte[] serialized) throws IOException{

@@ -16,6 +16,8 @@ class RecordIterator implements Iterator<DataRecord> {
 	private TupleBrowser browser;
 	private DataRecord nextRecord;
 	private DataRecord lastRecord;
+	private Object nextKey;
+	private Object lastKey;
 
 	public RecordIterator(BTree tree) throws IOException {
 		this.tree = tree;
@@ -37,6 +39,7 @@ class RecordIterator implements Iterator<DataRecord> {
 				return false;
 			}
 			nextRecord = (DataRecord) tuple.getValue();
+			nextKey = tuple.getKey();
 		} catch (IOException ex) {
 			PersistentLookupTable.logger.error("hasNext() failed", ex);
 			// An I/O failure ends the iteration as if the tree were exhausted.
@@ -52,6 +55,7 @@ class RecordIterator implements Iterator<DataRecord> {
 			throw new NoSuchElementException();
 		}
 		lastRecord = nextRecord;
+		lastKey = nextKey;
 		nextRecord = null;
 		return lastRecord;
 	}
@@ -62,7 +66,10 @@ class RecordIterator implements Iterator<DataRecord> {
 			throw new IllegalStateException();
 		}
 		try {
-			tree.remove(lastRecord); // remove the last read record
+			tree.remove(lastKey); // remove the last read record by its key
+			// Removing may reshape the tree's pages, so browsing starts again after the removed key.
+			browser = tree.browse(lastKey);
+			nextRecord = null;
 		} catch (IOException ex) {
 			// the failure is only logged, not propagated
 			PersistentLookupTable.logger.error("remove() failed", ex);
