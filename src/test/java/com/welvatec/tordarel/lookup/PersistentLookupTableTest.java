@@ -58,8 +58,7 @@ public class PersistentLookupTableTest {
 	}
 
 	private static String text(DataRecord record) {
-		return record == null ? null
-				: record.getField(0).getValue() + "/" + record.getField(1).getValue() + "/" + record.getField(2).getValue();
+		return record.getField(0).getValue() + "/" + record.getField(1).getValue() + "/" + record.getField(2).getValue();
 	}
 
 	private List<String> contents() throws IOException {
