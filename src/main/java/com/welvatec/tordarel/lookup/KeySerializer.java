@@ -69,6 +69,13 @@ class KeySerializer implements Serializer{
 	public byte[] serializeRecord(Object obj) throws IOException{
 		if(!(obj instanceof DataRecord)) throw new IllegalArgumentException("HashKey type expected");
 		DataRecord record = (DataRecord)obj;
+		// A full record is cut down to its key fields, in key order, so only those are written.
+		if(!record.getMetadata().equals(this.record.getMetadata())){
+			for(int i = 0; i < keyFields.length; i++){
+				this.record.getField(i).setValue(record.getField(keyFields[i]).getValue());
+			}
+			record = this.record;
+		}
 		
 	    // Clearing first drops bytes left over from the previous key before this record is
 	    // written.

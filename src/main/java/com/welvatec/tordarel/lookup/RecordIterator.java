@@ -1,6 +1,7 @@
 package com.welvatec.tordarel.lookup;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -71,8 +72,9 @@ class RecordIterator implements Iterator<DataRecord> {
 			browser = tree.browse(lastKey);
 			nextRecord = null;
 		} catch (IOException ex) {
-			// the failure is only logged, not propagated
 			PersistentLookupTable.logger.error("remove() failed", ex);
+			// the failure is propagated, so the caller does not take the record as removed
+			throw new UncheckedIOException("remove() failed", ex);
 		}
 		// Clearing lastRecord makes a second remove() without a next() throw
 		// IllegalStateException.

@@ -41,7 +41,9 @@ public class PersistentLookupTableTest {
 
 	@After
 	public void tearDown() throws IOException {
-		table.close();
+		if (table != null) {
+			table.close();
+		}
 	}
 
 	private DataRecord record(String name, Integer number, String note) {
@@ -131,6 +133,15 @@ public class PersistentLookupTableTest {
 
 		open(1);
 		assertEquals(expected, contents());
+	}
+
+	@Test
+	public void keySerializerWritesOnlyKeyFieldsOfFullRecord() throws IOException {
+		KeySerializer keySerializer = new KeySerializer(new RecordKey(new int[] { 1, 0 }), metadata);
+		DataRecord key = (DataRecord) keySerializer.deserialize(keySerializer.serialize(record("apple", 7, "red")));
+		assertEquals(2, key.getNumFields());
+		assertEquals(7, key.getField(0).getValue());
+		assertEquals("apple", key.getField(1).getValue());
 	}
 
 	@Test
