@@ -100,9 +100,7 @@ class KeySerializer implements Serializer{
         ByteArrayInputStream byteIn = new ByteArrayInputStream(byteMetadata);
         
         // rebuild the transient record from the stored key metadata
-        DataRecordMetadataXMLReaderWriter xmlMetadata = new DataRecordMetadataXMLReaderWriter();   
-        DataRecordMetadata metadata = xmlMetadata.read(byteIn);
-        record = DataRecordFactory.newRecord(metadata);
+        record = DataRecordFactory.newRecord(new DataRecordMetadataXMLReaderWriter().read(byteIn));
             
         initBuffers();
     }
